@@ -145,6 +145,11 @@ public class ExcelUtil {
 		// column index, e.g. {"Name":0,"Age":1}.
 		if (startRowIdx == 1) {
 			Row firstRow = sheet.getRow(0);
+			// A streaming sheet holds only the rows written through it, so a template's header is
+			// read from the template sheet beneath it.
+			if (firstRow == null && wb instanceof SXSSFWorkbook) {
+				firstRow = ((SXSSFWorkbook) wb).getXSSFWorkbook().getSheetAt(startSheetIdx).getRow(0);
+			}
 			for (int i = 0; i < firstRow.getLastCellNum(); i++) {
 				headMap.put(firstRow.getCell(i).getStringCellValue(), i);
 			}
@@ -438,17 +443,14 @@ public class ExcelUtil {
 			int currentRowIdx = startRowIdx;
 			int lastIdx = lastRowNum;
 
-			// totalCount is lastRowNum minus startRowIdx. The window starts at startRowIdx plus
-			// getBeginIndex and ends pageSize rows later, inclusive and capped at lastRowNum, and
-			// pages after the first start one row later. For example, with startRowIdx 1,
-			// beginIndex 20 and pageSize 10 on page 3, rows 22 to 31 are read.
+			// totalCount counts the rows from startRowIdx to lastRowNum. The window starts at
+			// startRowIdx plus getBeginIndex and holds pageSize rows, capped at lastRowNum. For
+			// example, with startRowIdx 1, beginIndex 20 and pageSize 10 on page 3, rows 21 to 30
+			// are read.
 			if (page != null) {
-				page.setTotalCount(lastRowNum - startRowIdx);
+				page.setTotalCount(lastRowNum - startRowIdx + 1);
 				currentRowIdx += page.getBeginIndex();
-				lastIdx = currentRowIdx + page.getPageSize();
-				if (page.getPageNo() > 1) {
-					currentRowIdx += 1;
-				}
+				lastIdx = currentRowIdx + page.getPageSize() - 1;
 				if (lastIdx > lastRowNum) {
 					lastIdx = lastRowNum;
 				}
@@ -468,17 +470,19 @@ public class ExcelUtil {
 				}
 				Field[] fields = data.getClass().getFields();
 				int fieldIdx = 0;
-				// On every row, each field name is mapped to its getFields position, replacing any
-				// header entry with the same text; header texts that differ from field names keep
-				// their header columns.
+				// Each field name without a header column of its own is mapped to its getFields
+				// position; header columns keep their index.
 				for (Field field : fields) {
-					cellMap.put(field.getName(), fieldIdx++);
+					cellMap.putIfAbsent(field.getName(), fieldIdx++);
 				}
 				for (Field field : fields) {
 					// The annotation name is the preferred lookup key, else the field name; keys
 					// beyond the row's last cell are skipped.
 					String fieldName = null;
 					ExcelField excelField = field.getAnnotation(ExcelField.class);
+					if (excelField != null && excelField.ignore()) {
+						continue;
+					}
 					if (excelField != null) {
 						fieldName = excelField.name();
 					}

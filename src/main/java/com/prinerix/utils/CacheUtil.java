@@ -1,8 +1,23 @@
 package com.prinerix.utils;
 
+import com.prinerix.context.SpringContext;
+import com.prinerix.jedis.JedisService;
+
+import net.sf.ehcache.Cache;
+
 public class CacheUtil {
+    /**
+     * 按key清除 CacheAnn 的缓存: ehQueryCache, ehEnternalCache 和 jedis
+     * @param key 缓存key, 如 CacheAnn 的 cacheKey
+     * @return 任一缓存中有此key时为true
+     */
     public static boolean removeCache(String key) {
-        //TODO 此处开发人员自己实现具体的cache逻辑
-        return false;
+        boolean removed = false;
+        for (String name : new String[] { "ehQueryCache", "ehEnternalCache" }) {
+            Cache cache = (Cache) SpringContext.getBean(name);
+            removed = cache != null && cache.remove(key) || removed;
+        }
+        JedisService jedisService = (JedisService) SpringContext.getBean("jedisService");
+        return jedisService != null && jedisService.del(key) > 0 || removed;
     }
 }

@@ -20,7 +20,7 @@ import org.apache.commons.lang.ArrayUtils;
 import org.slf4j.Logger;
 
 public class EncryptUtil {
-    private static Logger logger = LogUtil.log(PropUtil.class);
+    private static Logger logger = LogUtil.log(EncryptUtil.class);
 
     public static String md5(String plainText){
         // MD5 yields 16 bytes, so the result is 32 hex characters, uppercased here while sha and

@@ -153,6 +153,8 @@ public class FileUtil {
                 while((data = bis.read()) != -1) {
                     bos.write(data);
                 }
+                // The buffer must reach this entry before the next putNextEntry starts another.
+                bos.flush();
             } catch (Exception e) {
                 logger.error("compress error!", e);
             } finally {

@@ -441,10 +441,10 @@ public class ImageUtil {
         	int width = image.getWidth(null);
         	int height = image.getHeight(null);
         	
-        	BufferedImage bufferedImage = new BufferedImage(width-500, height-400,BufferedImage.TYPE_INT_RGB);
+        	BufferedImage bufferedImage = new BufferedImage(width, height,BufferedImage.TYPE_INT_RGB);
         	
         	Graphics2D g = bufferedImage.createGraphics();
-        	g.drawImage(image, -250, -200, width, height, null);
+        	g.drawImage(image, 0, 0, width, height, null);
         	
             // Font, colour and translucent composite are set before drawString; only the text
             // drawn afterwards is affected.

@@ -60,13 +60,13 @@ public class WebUtil {
 
     /**
      * Every run of letters, digits, underscores or hyphens becomes
-     * #permissions?.contains('<run>'), while other characters such as operators and parentheses
-     * stay in place. So A|B_C becomes #permissions?.contains('A')|#permissions?.contains('B_C'),
-     * and word operators such as and or or would be wrapped the same way.
+     * #permissions?.contains('<run>'), while | and & become SpEL's || and && and parentheses stay
+     * in place. So A|B_C becomes #permissions?.contains('A')||#permissions?.contains('B_C'), and
+     * word operators such as and or or would be wrapped the same way.
      */
     private static String createExpression(String permissionsStr) {
         Pattern pattern = Pattern.compile("([0-9a-zA-Z_-]+)");
-        Matcher matcher = pattern.matcher(permissionsStr);
+        Matcher matcher = pattern.matcher(permissionsStr.replaceAll("\\|+", "||").replaceAll("&+", "&&"));
         String className = matcher.replaceAll("#permissions?.contains('$1')");
         return className;
     }

@@ -1,0 +1,8 @@
+package com.prinerix.annotation;
+
+/**
+ * 权限验证方式
+ */
+public enum AuthType {
+	NONE
+}

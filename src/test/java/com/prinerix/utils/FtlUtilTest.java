@@ -1,0 +1,40 @@
+package com.prinerix.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import com.prinerix.exception.BaseException;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class FtlUtilTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final Map<String, Object> root = Collections.<String, Object>singletonMap("name", "世界");
+
+	@Test
+	public void rendersFromPathAndFromClasspath() {
+		assertEquals("Hello 世界!", FtlUtil.build(root, FileUtil.getResource("ftl/hello.ftl").getPath()));
+		assertEquals("Hello 世界!", FtlUtil.build(FtlUtilTest.class, "/ftl", root, "hello.ftl"));
+	}
+
+	@Test
+	public void createFileWritesIntoNewFolder() throws Exception {
+		String out = tmp.getRoot() + "/new/dir/out.txt";
+		FtlUtil.createFile(FtlUtilTest.class, "/ftl", root, "hello.ftl", out);
+		assertEquals("Hello 世界!", new String(Files.readAllBytes(new File(out).toPath()), "UTF-8"));
+	}
+
+	@Test(expected = BaseException.class)
+	public void missingTemplateThrows() {
+		FtlUtil.build(FtlUtilTest.class, "/ftl", root, "missing.ftl");
+	}
+}

@@ -1,0 +1,66 @@
+package com.prinerix.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class HttpBrowserTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private TestHttpServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = new TestHttpServer();
+	}
+
+	@After
+	public void stop() {
+		server.close();
+	}
+
+	@Test
+	public void cookiesAreSentBack() {
+		HttpBrowser browser = HttpBrowser.open();
+		browser.get(server.url("/cookie"));
+		browser.get(server.url("/next"));
+		assertEquals("sid=abc", server.header("Cookie"));
+		browser.addCookie("extra", "1", "127.0.0.1", "/");
+		browser.get(server.url("/next"));
+		assertTrue(server.header("Cookie").contains("extra=1"));
+	}
+
+	@Test
+	public void redirectPutAndDelete() {
+		HttpBrowser browser = HttpBrowser.open();
+		String location = browser.post(server.url("/redirect"),
+				Collections.<NameValuePair>singletonList(new BasicNameValuePair("a", "1")));
+		assertTrue(location.contains("/target"));
+		assertEquals("PUT {\"x\":1}", browser.put(server.url("/p"), "{\"x\":1}"));
+		assertEquals("DELETE ", browser.delete(server.url("/d")));
+	}
+
+	@Test
+	public void imagesDownloadAndUpload() throws Exception {
+		HttpBrowser browser = HttpBrowser.open();
+		String path = tmp.getRoot() + "/img.png";
+		assertEquals(path, browser.getImage(server.url("/bytes"), path));
+		assertArrayEquals(TestHttpServer.BYTES, Files.readAllBytes(new File(path).toPath()));
+		String answer = browser.postImage(server.url("/up"), path);
+		assertTrue(answer.contains("name=\"media\""));
+	}
+}
