@@ -15,9 +15,14 @@ public class CacheUtil {
         boolean removed = false;
         for (String name : new String[] { "ehQueryCache", "ehEnternalCache" }) {
             Cache cache = (Cache) SpringContext.getBean(name);
-            removed = cache != null && cache.remove(key) || removed;
+            if (cache != null && cache.remove(key)) {
+                removed = true;
+            }
         }
         JedisService jedisService = (JedisService) SpringContext.getBean("jedisService");
-        return jedisService != null && jedisService.del(key) > 0 || removed;
+        if (jedisService != null && jedisService.del(key) > 0) {
+            removed = true;
+        }
+        return removed;
     }
 }

@@ -7,6 +7,8 @@ package com.prinerix.utils;
 
 import com.alibaba.fastjson.JSON;
 
+import java.util.function.Function;
+
 /**
  * 字符串工具类
  */
@@ -43,32 +45,27 @@ public class StringUtil {
     }
 
     public static Integer toInteger(String str) {
-        try {
-            return isEmpty(str) ? null : Integer.valueOf(str.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return parse(str, Integer::valueOf);
     }
 
     public static Long toLong(String str) {
-        try {
-            return isEmpty(str) ? null : Long.valueOf(str.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return parse(str, Long::valueOf);
     }
 
     public static Float toFloat(String str) {
-        try {
-            return isEmpty(str) ? null : Float.valueOf(str.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return parse(str, Float::valueOf);
     }
 
     public static Double toDouble(String str) {
+        return parse(str, Double::valueOf);
+    }
+
+    /**
+     * 空或无法解析时为null
+     */
+    private static <T> T parse(String str, Function<String, T> parser) {
         try {
-            return isEmpty(str) ? null : Double.valueOf(str.trim());
+            return isEmpty(str) ? null : parser.apply(str.trim());
         } catch (NumberFormatException e) {
             return null;
         }

@@ -10,8 +10,6 @@ import java.util.Collections;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,17 +19,8 @@ public class HttpBrowserTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private TestHttpServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = new TestHttpServer();
-	}
-
-	@After
-	public void stop() {
-		server.close();
-	}
+	@Rule
+	public TestHttpServer server = new TestHttpServer();
 
 	@Test
 	public void cookiesAreSentBack() {

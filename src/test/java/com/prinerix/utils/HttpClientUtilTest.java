@@ -18,7 +18,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,16 +30,11 @@ public class HttpClientUtilTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private TestHttpServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = new TestHttpServer();
-	}
+	@Rule
+	public TestHttpServer server = new TestHttpServer();
 
 	@After
-	public void stop() {
-		server.close();
+	public void unbind() {
 		RequestContextHolder.resetRequestAttributes();
 	}
 

@@ -8,22 +8,25 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 
+import org.junit.rules.ExternalResource;
+
 /**
- * An HTTP server on a free port of 127.0.0.1 that keeps the last request it saw. /redirect
+ * A test rule: an HTTP server on a free port of 127.0.0.1 that keeps the last request it saw. /redirect
  * answers 302, /cookie sets a cookie, /bytes answers fixed bytes, and every other path echoes the
  * method and body.
  */
-public class TestHttpServer implements AutoCloseable {
+public class TestHttpServer extends ExternalResource {
 
 	public static final byte[] BYTES = { (byte) 0x89, 'P', 'N', 'G', 0, 1, 2, 3 };
 
-	private final HttpServer server;
+	private HttpServer server;
 
 	public volatile HttpExchange last;
 
 	public volatile String body;
 
-	public TestHttpServer() throws IOException {
+	@Override
+	protected void before() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -64,7 +67,8 @@ public class TestHttpServer implements AutoCloseable {
 		exchange.close();
 	}
 
-	public void close() {
+	@Override
+	protected void after() {
 		server.stop(0);
 	}
 }
