@@ -78,7 +78,7 @@ public class CacheAop {
 			Object result = null;
 			if (value == null) {
 				result = point.proceed();
-				// The value is kept as JSON with expireSeconds as its lifetime; the eternal flag
+				// The value is kept as JSON with expireSeconds as its lifetime (none when 0); the eternal flag
 				// plays no part on this path.
 				getJedisService().setex(key, expireSeconds, JSON.toJSONString(result));
 				logger.debug("update jedis key: " + key);

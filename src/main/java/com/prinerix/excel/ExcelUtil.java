@@ -186,6 +186,7 @@ public class ExcelUtil {
 				if (cellIndex == null) {
 					cellIndex = creatIdx;
 				}
+				creatIdx++;
 				Cell cell = row.createCell(cellIndex);
 				Object val = BeanUtil.getFieldValue(field, data);
 				// A null value leaves the created cell blank.
@@ -268,7 +269,6 @@ public class ExcelUtil {
 				if (excelField.height() > 0) {
 					row.setHeightInPoints(excelField.height());
 				}
-				creatIdx++;
 			}
 		}
 		return wb;
@@ -470,11 +470,6 @@ public class ExcelUtil {
 				}
 				Field[] fields = data.getClass().getFields();
 				int fieldIdx = 0;
-				// Each field name without a header column of its own is mapped to its getFields
-				// position; header columns keep their index.
-				for (Field field : fields) {
-					cellMap.putIfAbsent(field.getName(), fieldIdx++);
-				}
 				for (Field field : fields) {
 					// The annotation name is the preferred lookup key, else the field name; keys
 					// beyond the row's last cell are skipped.
@@ -489,6 +484,9 @@ public class ExcelUtil {
 					if (StringUtil.isEmpty(fieldName)) {
 						fieldName = field.getName();
 					}
+					// A name without a header column of its own is mapped to its position among
+					// the fields that are not ignored, as writeWorkbook places them.
+					cellMap.putIfAbsent(fieldName, fieldIdx++);
 					Integer cellIndex = cellMap.get(fieldName);
 					if (cellIndex == null || cellIndex >= cells.size()) {
 						continue;

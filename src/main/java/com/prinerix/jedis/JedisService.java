@@ -36,7 +36,7 @@ public class JedisService {
 	}
 
 	public String setex(final String key, final int seconds, final String value) {
-		return execute(jedis -> jedis.setex(key, seconds, value));
+		return execute(jedis -> seconds > 0 ? jedis.setex(key, seconds, value) : jedis.set(key, value));
 	}
 
 	public Long hset(final String key, final String field, final String value) {

@@ -43,9 +43,9 @@ public class Db2Dialect extends AbstractDialect {
 		// 求SQL的Order By部分
 		int orderByIndx = sql.lastIndexOf(")");
 		Matcher m1 = orderByPattern.matcher(sql);
-		// ORDER BY is cut only when it comes after the last ')'. A query with no ')' at all, such
-		// as "select a from t order by a", is counted with its ORDER BY kept.
-		if (orderByIndx != -1 && m1.find(orderByIndx)) {
+		// ORDER BY is cut only when it comes after the last ')', or anywhere when the query has
+		// no ')', such as "select a from t order by a".
+		if (m1.find(Math.max(orderByIndx, 0))) {
 			countSql.append(sql.substring(fromIndx, m1.start()));
 		} else {
 			countSql.append(sql.substring(fromIndx));

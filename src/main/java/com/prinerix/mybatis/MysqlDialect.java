@@ -39,7 +39,7 @@ public class MysqlDialect extends AbstractDialect {
 		Matcher m1 = orderByPattern.matcher(sql);
 		// find(orderByIndx) searches only from the last ')' onward, so an ordering inside a
 		// subquery is left in place.
-		if (orderByIndx != -1 && m1.find(orderByIndx)) {
+		if (m1.find(Math.max(orderByIndx, 0))) {
 			countSql.append(sql.substring(fromIndx, m1.start()));
 		} else {
 			countSql.append(sql.substring(fromIndx));

@@ -41,9 +41,8 @@ public class OracleDialect extends AbstractDialect {
 		// 求SQL的Order By部分
 		int orderByIndx = sql.lastIndexOf(")");
 		Matcher m1 = orderByPattern.matcher(sql);
-		// lastIndexOf gives -1 when the query has no ')', and then the ORDER BY is kept in the
-		// count.
-		if (orderByIndx != -1 && m1.find(orderByIndx)) {
+		// lastIndexOf gives -1 when the query has no ')', and then the search starts at 0.
+		if (m1.find(Math.max(orderByIndx, 0))) {
 			countSql.append(sql.substring(fromIndx, m1.start()));
 		} else {
 			countSql.append(sql.substring(fromIndx));

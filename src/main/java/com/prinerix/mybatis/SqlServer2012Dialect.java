@@ -42,7 +42,7 @@ public class SqlServer2012Dialect extends AbstractDialect {
 		Matcher m1 = orderByPattern.matcher(sql);
 		// The ORDER BY search starts at the last ')'. In "select * from (select a from t order by
 		// a) x order by b", only the final ORDER BY is removed.
-		if (orderByIndx != -1 && m1.find(orderByIndx)) {
+		if (m1.find(Math.max(orderByIndx, 0))) {
 			countSql.append(sql.substring(fromIndx, m1.start()));
 		} else {
 			countSql.append(sql.substring(fromIndx));

@@ -41,9 +41,8 @@ public class SqlServerDialect extends AbstractDialect {
 		// 求SQL的Order By部分
 		int orderByIndx = sql.lastIndexOf(")");
 		Matcher m1 = orderByPattern.matcher(sql);
-		// When the query contains no ')', the condition fails and the ORDER BY stays in the count
-		// text.
-		if (orderByIndx != -1 && m1.find(orderByIndx)) {
+		// When the query contains no ')', the search starts at the beginning of the text.
+		if (m1.find(Math.max(orderByIndx, 0))) {
 			countSql.append(sql.substring(fromIndx, m1.start()));
 		} else {
 			countSql.append(sql.substring(fromIndx));

@@ -175,12 +175,12 @@ public class Session {
         // nothing else is removed.
         invalid = true;
         if(ProjectContext.isJedisSession()){
-            jedisService.del(token);
             String ukey = "";
             if(getSessionUser() != null){
                 ukey = SESSION_USER_KEY_PREFIX + getSessionUser().getUid();
                 jedisService.del(ukey);
             }
+            jedisService.del(token);
             logger.debug("invalid ukey:{} , token:{}", ukey, token);
         }
     }

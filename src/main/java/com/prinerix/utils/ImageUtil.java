@@ -557,6 +557,13 @@ public class ImageUtil {
                 }
                 g.dispose();
                 image = newImage;
+            } else if (!(image instanceof BufferedImage)) {
+                // The scaled instance is drawn into an image of the box's size for the write.
+                BufferedImage newImage = new BufferedImage(fixWidth, fixHeight, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = newImage.createGraphics();
+                g.drawImage(image, 0, 0, null);
+                g.dispose();
+                image = newImage;
             }
             // Always encoded as JPEG into the original path, whatever the file's suffix.
             ImageIO.write((BufferedImage) image, "jpg", destFile);

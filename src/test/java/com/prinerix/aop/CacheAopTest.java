@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSON;
 import com.prinerix.jedis.JedisService;
 import com.prinerix.utils.CacheUtil;
 
+import java.util.function.Function;
+
 import net.sf.ehcache.Cache;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ public class CacheAopTest {
 	public void clear() {
 		CacheUtil.removeCache("CacheAopTest.jedis");
 		CacheUtil.removeCache("CacheAopTest.fixed");
+		CacheUtil.removeCache("CacheAopTest.lasting");
 		CachedBean.calls = 0;
 	}
 
@@ -70,6 +73,20 @@ public class CacheAopTest {
 		assertEquals(item.n, JSON.parseObject(jedisService.get("CacheAopTest.jedis"), CachedBean.Item.class).n);
 		Thread.sleep(1500);
 		assertEquals(2, bean.jedis("j").n);
+	}
+
+	@Test
+	public void jedisMethodWithDefaultLifetimeKeepsTheValue() {
+		assertEquals("l1", bean.lasting("l"));
+		assertEquals("l1", bean.lasting("l"));
+		assertEquals(-1L, (long) jedisService.execute(jedis -> jedis.ttl("CacheAopTest.lasting")));
+	}
+
+	@Test
+	public void methodOfAnInterfaceIsCached() {
+		Function<String, String> function = bean;
+		assertEquals("i1", function.apply("i"));
+		assertEquals("i1", function.apply("i"));
 	}
 
 	@Test

@@ -3,10 +3,12 @@ package com.prinerix.aop;
 import com.prinerix.annotation.CacheAnn;
 import com.prinerix.annotation.CacheType;
 
+import java.util.function.Function;
+
 /**
  * A bean whose cached methods count how often their bodies run.
  */
-public class CachedBean {
+public class CachedBean implements Function<String, String> {
 
 	public static class Item {
 		public String name;
@@ -31,6 +33,17 @@ public class CachedBean {
 		item.name = a;
 		item.n = ++calls;
 		return item;
+	}
+
+	@CacheAnn(cacheType = CacheType.JEDIS, cacheKey = "CacheAopTest.lasting")
+	public String lasting(String a) {
+		return a + (++calls);
+	}
+
+	@CacheAnn
+	@Override
+	public String apply(String a) {
+		return a + (++calls);
 	}
 
 	@CacheAnn(cacheKey = "CacheAopTest.fixed")

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.prinerix.dao.model.Page;
 import com.prinerix.utils.DateUtil;
 
@@ -57,6 +58,16 @@ public class ExcelUtilTest {
 		p.age = i;
 		p.birthday = DateUtil.parse("2020-01-02");
 		return p;
+	}
+
+	private static ByteArrayInputStream titledTemplate() throws Exception {
+		XSSFWorkbook template = new XSSFWorkbook();
+		Sheet sheet = template.createSheet();
+		sheet.createRow(0).createCell(0).setCellValue("title");
+		sheet.createRow(1).createCell(0).setCellValue("subtitle");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		template.write(out);
+		return new ByteArrayInputStream(out.toByteArray());
 	}
 
 	private String save(Workbook wb, String name) throws Exception {
@@ -141,6 +152,29 @@ public class ExcelUtilTest {
 			assertEquals("n3", row.getCell(1).getStringCellValue());
 			assertEquals("1", row.getCell(3).getStringCellValue());
 		}
+	}
+
+	@Test
+	public void nullValueLeavesLaterColumnsInPlace() throws Exception {
+		Person p = person(4);
+		p.score = null;
+		Workbook wb = ExcelUtil.writeToTemplate(titledTemplate(), 0, 2, Collections.singletonList(p));
+		try (Workbook read = new XSSFWorkbook(save(wb, "null.xlsx"))) {
+			Row row = read.getSheetAt(0).getRow(2);
+			assertEquals(4.0, row.getCell(3).getNumericCellValue(), 0);
+			assertEquals("2020-01-02", row.getCell(4).getStringCellValue());
+		}
+	}
+
+	@Test
+	public void readsBackByPositionWhatATemplateGotByPosition() throws Exception {
+		List<Person> written = Arrays.asList(person(1), person(2));
+		String file = save(ExcelUtil.writeToTemplate(titledTemplate(), 0, 2, written), "titled.xlsx");
+		List<Person> read = ExcelUtil.readExcel(file, 0, Person.class, 2);
+		for (Person p : written) {
+			p.remark = null;
+		}
+		assertEquals(JSON.toJSONString(written), JSON.toJSONString(read));
 	}
 
 	@Test

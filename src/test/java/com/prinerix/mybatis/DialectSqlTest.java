@@ -15,8 +15,8 @@ public class DialectSqlTest {
 		for (Dialect d : new Dialect[] { new MysqlDialect(), new OracleDialect(), new Db2Dialect(),
 				new SqlServerDialect(), new SqlServer2012Dialect() }) {
 			assertEquals(d.getClass().getSimpleName(), COUNT, d.concatCountSql(SQL));
+			assertEquals(d.getClass().getSimpleName(), "select count(*) from t", d.concatCountSql("select a from t order by a"));
 		}
-		assertEquals("select count(*) from t order by a", new MysqlDialect().concatCountSql("select a from t order by a"));
 	}
 
 	@Test

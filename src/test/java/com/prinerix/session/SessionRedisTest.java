@@ -60,6 +60,15 @@ public class SessionRedisTest {
 	}
 
 	@Test
+	public void invalidOnANewSessionObjectLogsTheUserOff() {
+		String token = WebUtil.genToken("3");
+		Session.create(token).setSessionUser(user(9003L));
+		new Session(token).invalid();
+		assertFalse(Session.isLogon(9003L));
+		assertFalse(jedisService.exists(token));
+	}
+
+	@Test
 	public void expireEndsTheSessionFromTheUid() {
 		String token = WebUtil.genToken("2");
 		Session session = Session.create(token);

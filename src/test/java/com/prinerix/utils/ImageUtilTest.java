@@ -54,6 +54,16 @@ public class ImageUtilTest {
 	}
 
 	@Test
+	public void resizeFillsTheBoxWithAnImageThatFits() throws Exception {
+		String path = save(draw(40, 30, Color.BLUE), "fits.png");
+		ImageUtil.resize(path, 100, 80, false);
+		BufferedImage resized = ImageIO.read(new File(path));
+		assertEquals(80, resized.getWidth());
+		assertEquals(100, resized.getHeight());
+		assertTrue(new Color(resized.getRGB(40, 50)).getBlue() > 200);
+	}
+
+	@Test
 	public void savesAndCompresses() throws Exception {
 		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
 		Random random = new Random(1);
