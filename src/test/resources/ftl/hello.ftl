@@ -1,1 +1,1 @@
-Hello ${name}!
+Hello ${name}，你好!

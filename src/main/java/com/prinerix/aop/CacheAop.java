@@ -14,7 +14,6 @@ import com.prinerix.jedis.JedisService;
 import com.prinerix.utils.LogUtil;
 import com.prinerix.utils.StringUtil;
 
-import java.io.Serializable;
 import java.lang.reflect.Method;
 
 import net.sf.ehcache.Cache;
@@ -108,9 +107,8 @@ public class CacheAop {
 			Element e = getEhEnternalCache().get(key);
 			if (e == null) {
 				result = point.proceed();
-				// The cast needs a Serializable or null result, else it throws after the target
-				// has already run. expireSeconds is never read on the Ehcache path.
-				getEhEnternalCache().put(new Element(key, (Serializable) result));
+				// expireSeconds is never read on the Ehcache path.
+				getEhEnternalCache().put(new Element(key, result));
 				logger.debug("update eternalCache key: " + key);
 			} else {
 				result = e.getObjectValue();
@@ -120,7 +118,7 @@ public class CacheAop {
 			Element e = getEhQueryCache().get(key);
 			if (e == null) {
 				result = point.proceed();
-				getEhQueryCache().put(new Element(key, (Serializable) result));
+				getEhQueryCache().put(new Element(key, result));
 				logger.debug("update cache key: " + key);
 			} else {
 				result = e.getObjectValue();
@@ -130,15 +128,14 @@ public class CacheAop {
 	}
 
 	/**
-	 * The key is the join point's text plus each argument's hashCode, so args ("a", 5) give "<join
-	 * point>|97|5". Unequal arguments with equal hash codes share an entry, and a null argument
-	 * throws.
+	 * The key is the join point's text plus each argument as JSON, so args ("a", 5) give "<join
+	 * point>|"a"|5" and a null argument gives null.
 	 */
 	private String getKey(ProceedingJoinPoint point) {
 		StringBuilder key = new StringBuilder();
 		key.append(point.toString());
 		for (Object o : point.getArgs()) {
-			key.append("|").append(o.hashCode());
+			key.append("|").append(JSON.toJSONString(o));
 		}
 		return key.toString();
 	}

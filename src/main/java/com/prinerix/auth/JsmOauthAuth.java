@@ -92,7 +92,10 @@ public class JsmOauthAuth implements Auth{
                     expireTime=5;
                     logger.warn("oauth.verifyToken.expireIn not config, use default:{}",expireTime);
                 }
-                jedisService.setex(cacheKey,expireTime, res+"");
+                // A failed verify call (null) is not cached, so the next request asks again.
+                if(res!=null){
+                    jedisService.setex(cacheKey,expireTime, res);
+                }
             }
 
             RestResp<String> resp= JSON.parseObject(res, new TypeReference<RestResp<String>>(){});

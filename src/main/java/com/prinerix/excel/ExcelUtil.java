@@ -154,12 +154,13 @@ public class ExcelUtil {
 				headMap.put(firstRow.getCell(i).getStringCellValue(), i);
 			}
 		}
-		// Both styles are created once per call and shared by every cell written, so the style
-		// count stays constant however many rows there are; dateType, with wrapped text, is
-		// applied to text cells.
+		// Both styles are created once per call and shared by every cell written, with one more
+		// style per numeric format, so the style count stays constant however many rows there are;
+		// dateType, with wrapped text, is applied to text cells.
 		CellStyle dateType = wb.createCellStyle();
 		dateType.setWrapText(true);
 		CellStyle numberType = wb.createCellStyle();
+		Map<String, CellStyle> numberTypes = new HashMap<String, CellStyle>();
 		// Each object becomes one new row, and the post-increment puts the next object directly
 		// below.
 		for (T data : dataList) {
@@ -211,21 +212,23 @@ public class ExcelUtil {
 						// is written as 0.1 and not as the widened 0.10000000149011612.
 						if (val instanceof Float) {
 							Float value = (Float) val;
+							CellStyle style = numberType;
 							if (!StringUtil.isEmpty(excelField.format())) {
-								// format must name a built-in Excel format such as "0.00", and it
-								// is set on the shared numberType style used by every numeric
-								// Float and Double cell.
-								numberType.setDataFormat(HSSFDataFormat.getBuiltinFormat(excelField.format()));
+								// format must name a built-in Excel format such as "0.00"; each
+								// format has its own style, shared by the Float and Double cells
+								// that name it.
+								style = numberStyle(wb, numberTypes, excelField.format());
 							}
 							cell.setCellValue(StringUtil.toDouble(StringUtil.toString(value)));
-							cell.setCellStyle(numberType);
+							cell.setCellStyle(style);
 						} else if (val instanceof Double) {
 							Double value = (Double) val;
+							CellStyle style = numberType;
 							if (!StringUtil.isEmpty(excelField.format())) {
-								numberType.setDataFormat(HSSFDataFormat.getBuiltinFormat(excelField.format()));
+								style = numberStyle(wb, numberTypes, excelField.format());
 							}
 							cell.setCellValue(value);
-							cell.setCellStyle(numberType);
+							cell.setCellStyle(style);
 						} else if (val instanceof Integer) {
 							cell.setCellValue((Integer) val);
 						} else if (val instanceof Long) {
@@ -272,6 +275,19 @@ public class ExcelUtil {
 			}
 		}
 		return wb;
+	}
+
+	/**
+	 * The style of a built-in numeric format, created on first use within one write.
+	 */
+	private static CellStyle numberStyle(Workbook wb, Map<String, CellStyle> numberTypes, String format) {
+		CellStyle style = numberTypes.get(format);
+		if (style == null) {
+			style = wb.createCellStyle();
+			style.setDataFormat(HSSFDataFormat.getBuiltinFormat(format));
+			numberTypes.put(format, style);
+		}
+		return style;
 	}
 
 	/**

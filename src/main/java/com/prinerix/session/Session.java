@@ -166,7 +166,7 @@ public class Session {
 
     public void flush(){
         if(!invalid){
-            setSessionUser(sessionUser);
+            setSessionUser(getSessionUser());
         }
     }
 

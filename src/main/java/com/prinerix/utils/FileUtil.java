@@ -2,8 +2,8 @@
  * File helpers built on java.io: they resolve a classpath resource to a File, prepare the parent
  * directories for a path, and zip a directory tree. zip opens the target stream and passes it,
  * with a buffered wrapper, to the recursive compress, which adds one entry per file or empty
- * directory and copies file bytes through the wrapper. Failures while opening or walking the tree
- * make zip return false, while read errors inside a single file are only logged.
+ * directory and copies file bytes through the wrapper. Failures while opening or walking the tree,
+ * or while reading a single file, make zip return false.
  */
 package com.prinerix.utils;
 
@@ -108,8 +108,7 @@ public class FileUtil {
                 }
             }
         }
-        // Reached when opening the target and walking the tree did not throw; read errors inside
-        // single files were already logged and swallowed in compress.
+        // Reached when opening the target, walking the tree and reading every file did not throw.
         return true;
     }
 
@@ -157,6 +156,7 @@ public class FileUtil {
                 bos.flush();
             } catch (Exception e) {
                 logger.error("compress error!", e);
+                throw e;
             } finally {
                 if(bis != null) {
                     bis.close();

@@ -56,7 +56,7 @@ public class FtlUtil {
         try {
             // Both a missing template name and a syntax or rendering error end in the
             // BaseException below.
-            Template template = cfg.getTemplate(templateName);
+            Template template = cfg.getTemplate(templateName, "UTF-8");
             template.setEncoding("UTF-8");
             StringWriter writer = new StringWriter();
             template.process(root, writer);
@@ -85,8 +85,9 @@ public class FtlUtil {
             Template template = cfg.getTemplate(templateName);
             // FileUtil.createNewFile makes the missing parent directories of fileName first, so
             // output can go into a folder that does not exist yet.
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(FileUtil.createNewFile(fileName)), "UTF-8"));
-            template.process(root, writer);
+            try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(FileUtil.createNewFile(fileName)), "UTF-8"))) {
+                template.process(root, writer);
+            }
         }catch (Exception e){
             throw new BaseException("解析ftl模板出错：" + templateName, e);
         }

@@ -4,8 +4,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +22,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.protocol.HttpClientContext;
-import org.apache.http.conn.ssl.NoopHostnameVerifier;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -36,7 +33,6 @@ import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.ssl.SSLContextBuilder;
-import org.apache.http.ssl.TrustStrategy;
 import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 
@@ -51,19 +47,15 @@ public class HttpBrowser {
 	private HttpHost proxyHost = null;
 
     /**
-     * 创建一个可访问所有https地址的httpClient
+     * 创建httpClient,https地址使用默认信任库校验证书和主机名
      * @return
      */
 	private CloseableHttpClient createClient(){
 
          SSLConnectionSocketFactory sslsf = null;
 		 try {
-           SSLContext sslContext = new SSLContextBuilder().loadTrustMaterial(new TrustStrategy(){
-                public boolean isTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                    return true;
-                }
-              }).build();
-            sslsf = new SSLConnectionSocketFactory(sslContext,new NoopHostnameVerifier());
+           SSLContext sslContext = new SSLContextBuilder().build();
+            sslsf = new SSLConnectionSocketFactory(sslContext, SSLConnectionSocketFactory.getDefaultHostnameVerifier());
       } catch (Exception e) {
              logger.error("create ssl socket factory error!",e);
       }
@@ -241,7 +233,7 @@ public class HttpBrowser {
                 if(statusCode>=300&&statusCode<400){
                     Header header = response.getFirstHeader("location");
                     if(header!=null){
-                        result = header+"";
+                        result = header.getValue();
                     }
                 }else{
                     result = EntityUtils.toString(response.getEntity(), charset);
@@ -417,6 +409,9 @@ public class HttpBrowser {
             HttpGet httpGet = proxyHttpGet(new HttpGet(url));
             response = httpclient.execute(httpGet, context);
             logger.info("get image url:"+response.getStatusLine());
+            if(response.getStatusLine().getStatusCode()>=300){
+                return null;
+            }
              //将输入流转化为指定路径的文件输出流
             out = new FileOutputStream(path);
             in = response.getEntity().getContent();
@@ -471,8 +466,9 @@ public class HttpBrowser {
     public String postImage(String url, String path, String charset) {
         String result = null;
         logger.info("postImage url:"+url);
+        CloseableHttpClient httpclient = null;
         try {
-            CloseableHttpClient httpclient = createClient();
+            httpclient = createClient();
             HttpPost httpPost = proxyHttpPost(new HttpPost(url));
 
             File file = new File(path);
@@ -491,10 +487,17 @@ public class HttpBrowser {
                 logger.error("http get read error:"+url,e);
             } finally {
                 response.close();
-                httpclient.close();
             }
         } catch (Exception e) {
             logger.error("http get error:"+url,e);
+        } finally {
+            try {
+                if(httpclient!=null){
+                    httpclient.close();
+                }
+            } catch (Exception e) {
+                logger.error("close httpClient error:"+url,e);
+            }
         }
         return result;
     }

@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -159,13 +160,16 @@ public class ImageUtil {
 			imageWriteParam.setCompressionQuality(0.7f);
 			
 			IIOImage iamge2 = new IIOImage(image, null, null);
-			// Null stream metadata and the thumbnail-free IIOImage mean only pixel data is
-			// encoded.
-			imageWriter.write(null, iamge2, imageWriteParam); 
-			// Flushing before dispose and close ensures the buffered bytes reach the file.
-			outputStream.flush();
-			imageWriter.dispose();
-			outputStream.close();
+			try {
+				// Null stream metadata and the thumbnail-free IIOImage mean only pixel data is
+				// encoded.
+				imageWriter.write(null, iamge2, imageWriteParam); 
+				// Flushing before dispose and close ensures the buffered bytes reach the file.
+				outputStream.flush();
+			} finally {
+				imageWriter.dispose();
+				outputStream.close();
+			}
 		}
 	}
 	
@@ -175,13 +179,17 @@ public class ImageUtil {
      */ 
     public static void compressImage(String imgFullFileName,float compressionRatio) throws IOException{
     	File inputFile = new File(imgFullFileName);
-    	// The whole image is decoded into memory first, so deleting the file next does not lose
-    	// the pixels and the same path can be reused for the output.
+    	// The whole image is decoded into memory first, and the JPEG is encoded into memory too, so
+    	// the file is replaced only once both succeeded; a file that cannot be decoded or encoded
+    	// is kept and reported.
     	BufferedImage bufferedImage = ImageIO.read(new File(imgFullFileName));
-    	inputFile.delete();
+    	if (bufferedImage == null) {
+    		throw new IOException("can't decode image:" + imgFullFileName);
+    	}
         //创建JPEG ImageWriter 
         javax.imageio.ImageWriter imageWriter = (javax.imageio.ImageWriter) ImageIO.getImageWritersByFormatName("jpg").next(); 
-        ImageOutputStream outputStream = ImageIO.createImageOutputStream(new File(imgFullFileName));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageOutputStream outputStream = ImageIO.createImageOutputStream(bytes);
         imageWriter.setOutput(outputStream); 
         
         ImageWriteParam imageWriteParam = new JPEGImageWriteParam(Locale.getDefault()); 
@@ -191,10 +199,15 @@ public class ImageUtil {
         imageWriteParam.setCompressionQuality(compressionRatio);
         
         IIOImage iamge2 = new IIOImage(bufferedImage, null, null);
-        imageWriter.write(null, iamge2, imageWriteParam); 
-        outputStream.flush();
-        imageWriter.dispose();
-        outputStream.close();
+        try {
+            imageWriter.write(null, iamge2, imageWriteParam); 
+            outputStream.flush();
+        } finally {
+            imageWriter.dispose();
+            outputStream.close();
+        }
+        inputFile.delete();
+        Files.write(inputFile.toPath(), bytes.toByteArray());
     }
 	
     /**
@@ -531,9 +544,10 @@ public class ImageUtil {
              if ((bufferedImage.getHeight() > fixHeight)|| (bufferedImage.getWidth() > fixWidth)) {
             	 //step 就是 缩放的比率
             	 double step = 0;
-                 // The scale step comes from the longer side. Example: 1200x800 into a 600x600 box
-                 // gives width 1200 as the longer side, step 0.5, and an output of 600x400.
-                 if (bufferedImage.getHeight() > bufferedImage.getWidth()) {
+                 // The scale step comes from the tighter side. Example: 1200x800 into a 600x300 box
+                 // gives 600/1200=0.5 by width and 300/800=0.375 by height, so step 0.375 and an
+                 // output of 450x300.
+                 if ((double) fixHeight / bufferedImage.getHeight() < (double) fixWidth / bufferedImage.getWidth()) {
                 	 step = new Integer(fixHeight).doubleValue()/ bufferedImage.getHeight();
                  } else {
                 	 step = new Integer(fixWidth).doubleValue()/ bufferedImage.getWidth();
@@ -639,11 +653,11 @@ public class ImageUtil {
             newWidth = height;
             newHeight = width;
         }else{
-            // For angles other than multiples of 90 the canvas size is (w+h)*|cos| by (w+h)*|sin|.
-            // Example: 100x50 at 45 degrees gives 150*0.7071, so 106x106 after truncation.
-            int widthTemp = width+height;
-            newWidth = (int)(widthTemp*Math.abs(Math.cos(angleRadian)));
-            newHeight = (int)(widthTemp*Math.abs(Math.sin(angleRadian)));
+            // For angles other than multiples of 90 the canvas is the rotated bounding box,
+            // w*|cos|+h*|sin| by w*|sin|+h*|cos|. Example: 100x50 at 45 degrees gives 106x106 after
+            // truncation, and at 10 degrees 107x66.
+            newWidth = (int)(width*Math.abs(Math.cos(angleRadian))+height*Math.abs(Math.sin(angleRadian)));
+            newHeight = (int)(width*Math.abs(Math.sin(angleRadian))+height*Math.abs(Math.cos(angleRadian)));
         }
        //计算偏移量
        int offsetX = newWidth/2-width/2;
@@ -702,14 +716,22 @@ public class ImageUtil {
             newWidth = height;
             newHeight = width;
         }else{
-            int widthTemp = width+height;
-            newWidth = (int)(widthTemp*Math.abs(Math.cos(angleRadian)));
-            newHeight = (int)(widthTemp*Math.abs(Math.sin(angleRadian)));
+            newWidth = (int)(width*Math.abs(Math.cos(angleRadian))+height*Math.abs(Math.sin(angleRadian)));
+            newHeight = (int)(width*Math.abs(Math.sin(angleRadian))+height*Math.abs(Math.cos(angleRadian)));
         }
        //计算偏移量
        int offsetX = newWidth/2-width/2;
        int offsetY = newHeight/2-height/2;
        
+       // A decoded image of a custom type, which the canvas constructor below refuses, is first
+       // drawn into ARGB.
+       if(bufferedImage.getType() == BufferedImage.TYPE_CUSTOM){
+           BufferedImage argb = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+           Graphics2D g = argb.createGraphics();
+           g.drawImage(bufferedImage, 0, 0, null);
+           g.dispose();
+           bufferedImage = argb;
+       }
        BufferedImage result = new BufferedImage(newWidth, newHeight,  
     		   bufferedImage.getType());  
        Graphics2D g2d = (Graphics2D) result.getGraphics(); 

@@ -18,13 +18,14 @@ import com.prinerix.base.ValidateModel;
 import com.prinerix.context.ProjectContext;
 import com.prinerix.context.SpringContext;
 import com.prinerix.context.WebContext;
+import com.prinerix.exception.BaseException;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,7 +42,7 @@ import org.springframework.expression.spel.support.SimpleEvaluationContext;
 public class ValidateUtil {
     private static Logger logger = LogUtil.log(ValidateUtil.class);
     //回调函数缓存
-    private static Map<String, ValidateCallback> cbCache = new HashMap<>();
+    private static Map<String, ValidateCallback> cbCache = new ConcurrentHashMap<>();
 
     /**
      * 对请求的数据进行校验，返回值是校验的结果，格式如： xx不能为空
@@ -193,7 +194,8 @@ public class ValidateUtil {
             if (!StringUtil.isEmpty(cb)) {
                 // Callback rules require obj to implement ValidateModel, otherwise this cast
                 // throws. A non-empty string returned by the callback becomes the error text,
-                // while null, an empty string or a load failure in exeCb counts as a pass.
+                // while null or an empty string counts as a pass; a load or callback failure in
+                // exeCb throws.
                 String error = exeCb(cb, BeanUtil.getFieldValue(field, obj), (ValidateModel) obj);
                 if (!StringUtil.isEmpty(error)) {
                     return SpringContext.getMessage("valid.regexLimit", fieldName, error);
@@ -250,10 +252,10 @@ public class ValidateUtil {
             }
             return vc.exe(fieldVal, vm);
         } catch (Exception e) {
-            // Any load, instantiation or callback exception is logged and yields null, which
-            // validate treats as a pass.
+            // Any load, instantiation or callback exception is logged and rethrown, so the value
+            // is not taken as valid.
             logger.error("validata cb class can't load." + cb, e);
-            return null;
+            throw new BaseException("validata cb class can't load." + cb, e);
         }
     }
 
@@ -330,6 +332,7 @@ public class ValidateUtil {
      */
     private static Object getFieldValue(Field field, Object obj) {
         try {
+            field.setAccessible(true);
             return field.get(obj);
         } catch (Exception e) {
             logger.error("getFieldValue error!", e);
@@ -342,6 +345,7 @@ public class ValidateUtil {
      */
     private static void setFieldValue(Field field, Object obj, Object value) {
         try {
+            field.setAccessible(true);
             field.set(obj, value);
         } catch (Exception e) {
             logger.error("getFieldValue error!", e);

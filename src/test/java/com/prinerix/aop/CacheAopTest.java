@@ -49,6 +49,10 @@ public class CacheAopTest {
 		assertEquals(1, CachedBean.calls);
 		bean.query("other");
 		assertEquals(2, CachedBean.calls);
+		// "Aa" and "BB" have the same hash code
+		assertEquals("Aa3", bean.query("Aa"));
+		assertEquals("BB4", bean.query("BB"));
+		assertEquals(bean.query(null), bean.query(null));
 	}
 
 	@Test

@@ -15,9 +15,15 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +108,26 @@ public class OauthTest {
 		assertEquals(1, calls(OauthStubServer.GET_TOKEN));
 		assertEquals(1, calls(OauthStubServer.REFRESH_TOKEN));
 		assertEquals(stub.lastAccessToken, token);
+	}
+
+	@Test
+	public void threadsAskingAtOnceShareOneToken() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		CountDownLatch start = new CountDownLatch(1);
+		List<Future<String>> tokens = new ArrayList<Future<String>>();
+		for (int i = 0; i < 4; i++) {
+			tokens.add(pool.submit(() -> {
+				start.await();
+				return OauthClient.getAccessToken();
+			}));
+		}
+		start.countDown();
+		for (Future<String> token : tokens) {
+			String got = token.get();
+			assertEquals(stub.lastAccessToken, got);
+		}
+		pool.shutdown();
+		assertEquals(1, calls(OauthStubServer.GET_TOKEN));
 	}
 
 	@Test(expected = BaseException.class)

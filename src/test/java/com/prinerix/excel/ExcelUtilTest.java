@@ -16,9 +16,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -47,6 +50,13 @@ public class ExcelUtilTest {
 		@ExcelField(cellType = CellType.NUMERIC)
 		public Integer age;
 		public java.util.Date birthday;
+	}
+
+	public static class Prices {
+		@ExcelField(cellType = CellType.NUMERIC, format = "0.00")
+		public Double price = 1.5;
+		@ExcelField(cellType = CellType.NUMERIC, format = "0%")
+		public Double rate = 0.25;
 	}
 
 	private static Person person(int i) {
@@ -91,6 +101,18 @@ public class ExcelUtilTest {
 		assertEquals(Integer.valueOf(2), p.age);
 		assertEquals(DateUtil.parse("2020-01-02"), p.birthday);
 		assertEquals("男", list.get(0).sex);
+	}
+
+	@Test
+	public void eachNumericFieldKeepsItsOwnFormat() throws Exception {
+		String file = save(ExcelUtil.writeToNew(Collections.singletonList(new Prices())), "prices.xlsx");
+		Set<String> formats = new HashSet<String>();
+		try (XSSFWorkbook wb = new XSSFWorkbook(file)) {
+			for (Cell cell : wb.getSheetAt(0).getRow(1)) {
+				formats.add(cell.getCellStyle().getDataFormatString());
+			}
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("0.00", "0%")), formats);
 	}
 
 	@Test

@@ -69,6 +69,15 @@ public class SessionRedisTest {
 	}
 
 	@Test
+	public void flushOnANewSessionObjectKeepsTheUser() {
+		String token = WebUtil.genToken("4");
+		Session.create(token).setSessionUser(user(9004L));
+		new Session(token).flush();
+		assertEquals(Long.valueOf(9004L), new Session(token).getSessionUser().getUid());
+		assertTrue(Session.isLogon(9004L));
+	}
+
+	@Test
 	public void expireEndsTheSessionFromTheUid() {
 		String token = WebUtil.genToken("2");
 		Session session = Session.create(token);

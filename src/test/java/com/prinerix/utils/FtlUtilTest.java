@@ -22,15 +22,26 @@ public class FtlUtilTest {
 
 	@Test
 	public void rendersFromPathAndFromClasspath() {
-		assertEquals("Hello 世界!", FtlUtil.build(root, FileUtil.getResource("ftl/hello.ftl").getPath()));
-		assertEquals("Hello 世界!", FtlUtil.build(FtlUtilTest.class, "/ftl", root, "hello.ftl"));
+		assertEquals("Hello 世界，你好!", FtlUtil.build(root, FileUtil.getResource("ftl/hello.ftl").getPath()));
+		assertEquals("Hello 世界，你好!", FtlUtil.build(FtlUtilTest.class, "/ftl", root, "hello.ftl"));
+	}
+
+	@Test
+	public void classpathTemplateIsReadAsUtf8OnAnyPlatformCharset() {
+		String platform = System.getProperty("file.encoding");
+		System.setProperty("file.encoding", "ISO-8859-1");
+		try {
+			assertEquals("Hello 世界，你好!", FtlUtil.build(FtlUtilTest.class, "/ftl", root, "hello.ftl"));
+		} finally {
+			System.setProperty("file.encoding", platform);
+		}
 	}
 
 	@Test
 	public void createFileWritesIntoNewFolder() throws Exception {
 		String out = tmp.getRoot() + "/new/dir/out.txt";
 		FtlUtil.createFile(FtlUtilTest.class, "/ftl", root, "hello.ftl", out);
-		assertEquals("Hello 世界!", new String(Files.readAllBytes(new File(out).toPath()), "UTF-8"));
+		assertEquals("Hello 世界，你好!", new String(Files.readAllBytes(new File(out).toPath()), "UTF-8"));
 	}
 
 	@Test(expected = BaseException.class)

@@ -4,15 +4,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -61,6 +68,50 @@ public class ImageUtilTest {
 		assertEquals(80, resized.getWidth());
 		assertEquals(100, resized.getHeight());
 		assertTrue(new Color(resized.getRGB(40, 50)).getBlue() > 200);
+	}
+
+	@Test
+	public void resizeFitsTheTighterSideOfTheBox() throws Exception {
+		String path = save(draw(800, 600, Color.BLUE), "wide.png");
+		ImageUtil.resize(path, 200, 400, false);
+		BufferedImage resized = ImageIO.read(new File(path));
+		assertEquals(200, resized.getHeight());
+		assertTrue(resized.getWidth() <= 400);
+	}
+
+	@Test
+	public void rotateBySmallAngleKeepsTheWholeImage() throws Exception {
+		BufferedImage turned = ImageUtil.rotate(draw(100, 50, Color.BLUE), 10, Color.WHITE);
+		assertEquals(107, turned.getWidth());
+		assertEquals(66, turned.getHeight());
+		// a grey image with alpha, as ImageIO decodes such a PNG, has a custom type
+		ColorModel grey = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false,
+				Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+		BufferedImage custom = new BufferedImage(grey, grey.createCompatibleWritableRaster(100, 50), false, null);
+		BufferedImage png = ImageIO.read(ImageUtil.rotateImg(custom, 10, Color.WHITE));
+		assertEquals(107, png.getWidth());
+		assertEquals(66, png.getHeight());
+	}
+
+	@Test
+	public void compressKeepsAFileItCannotDecodeOrEncode() throws Exception {
+		File file = tmp.newFile("text.jpg");
+		Files.write(file.toPath(), "not an image".getBytes());
+		try {
+			ImageUtil.compressImage(file.getPath(), 0.5f);
+			fail();
+		} catch (IOException e) {
+			assertEquals("not an image", new String(Files.readAllBytes(file.toPath())));
+		}
+		// the JPEG writer refuses an image with alpha
+		String png = save(new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB), "alpha.png");
+		byte[] original = Files.readAllBytes(new File(png).toPath());
+		try {
+			ImageUtil.compressImage(png, 0.5f);
+			fail();
+		} catch (IOException e) {
+			assertArrayEquals(original, Files.readAllBytes(new File(png).toPath()));
+		}
 	}
 
 	@Test

@@ -12,8 +12,8 @@ import org.junit.rules.ExternalResource;
 
 /**
  * A test rule: an HTTP server on a free port of 127.0.0.1 that keeps the last request it saw. /redirect
- * answers 302, /cookie sets a cookie, /bytes answers fixed bytes, and every other path echoes the
- * method and body.
+ * answers 302, /cookie sets a cookie, /bytes answers fixed bytes, /missing answers 404, and every
+ * other path echoes the method and body.
  */
 public class TestHttpServer extends ExternalResource {
 
@@ -60,6 +60,8 @@ public class TestHttpServer extends ExternalResource {
 			exchange.getResponseHeaders().add("Set-Cookie", "sid=abc; Path=/");
 		} else if (path.equals("/bytes")) {
 			answer = BYTES;
+		} else if (path.equals("/missing")) {
+			status = 404;
 		}
 		exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=UTF-8");
 		exchange.sendResponseHeaders(status, answer.length);

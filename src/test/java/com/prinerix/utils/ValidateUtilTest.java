@@ -47,6 +47,20 @@ public class ValidateUtilTest {
 		public List<Address> items = new ArrayList<Address>(Collections.singletonList(new Address()));
 	}
 
+	public static class Account implements ValidateModel {
+		@FieldAnn
+		private String name = "<i>Ann</i>";
+	}
+
+	@Test
+	public void privateFieldsAreCheckedAndEscaped() {
+		Account account = new Account();
+		assertNull(ValidateUtil.validate(account));
+		assertEquals("&lt;i&gt;Ann&lt;/i&gt;", account.name);
+		account.name = null;
+		assertEquals("name不能为空", ValidateUtil.validate(account));
+	}
+
 	@Test
 	public void passingModelIsEscapedAfterTheChecks() {
 		User user = new User();

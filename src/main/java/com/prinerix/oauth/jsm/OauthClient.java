@@ -18,8 +18,8 @@ import java.util.Date;
 import org.slf4j.Logger;
 
 /**
- * Keeps one access token per process in static fields shared by all threads. Per-request app info
- * lives in a ThreadLocal.
+ * Keeps one access token per process in static fields shared by all threads, which getAccessToken
+ * reads and renews under the class lock. Per-request app info lives in a ThreadLocal.
  */
 public class OauthClient {
     private static Logger logger= LogUtil.log(OauthClient.class);
@@ -30,7 +30,7 @@ public class OauthClient {
     private static Date expireTime = new Date();
     private static ThreadLocal<String> currentAppInfoTl=new ThreadLocal<>();
 
-    public static String getAccessToken(){
+    public static synchronized String getAccessToken(){
         // Fetch a full new token when none is held yet or when the stored expiry has already
         // passed.
         if (oauthInfo == null || DateUtil.reduce(expireTime, DateUtil.currentDate(), 1000L) < 0){
