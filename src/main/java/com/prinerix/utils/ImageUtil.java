@@ -206,7 +206,6 @@ public class ImageUtil {
             imageWriter.dispose();
             outputStream.close();
         }
-        inputFile.delete();
         Files.write(inputFile.toPath(), bytes.toByteArray());
     }
 	

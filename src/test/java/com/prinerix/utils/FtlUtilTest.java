@@ -21,13 +21,12 @@ public class FtlUtilTest {
 	private final Map<String, Object> root = Collections.<String, Object>singletonMap("name", "世界");
 
 	@Test
-	public void rendersFromPathAndFromClasspath() {
+	public void rendersFromPath() {
 		assertEquals("Hello 世界，你好!", FtlUtil.build(root, FileUtil.getResource("ftl/hello.ftl").getPath()));
-		assertEquals("Hello 世界，你好!", FtlUtil.build(FtlUtilTest.class, "/ftl", root, "hello.ftl"));
 	}
 
 	@Test
-	public void classpathTemplateIsReadAsUtf8OnAnyPlatformCharset() {
+	public void rendersFromClasspathAsUtf8OnAnyPlatformCharset() {
 		String platform = System.getProperty("file.encoding");
 		System.setProperty("file.encoding", "ISO-8859-1");
 		try {

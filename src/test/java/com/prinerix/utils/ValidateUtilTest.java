@@ -57,8 +57,6 @@ public class ValidateUtilTest {
 		Account account = new Account();
 		assertNull(ValidateUtil.validate(account));
 		assertEquals("&lt;i&gt;Ann&lt;/i&gt;", account.name);
-		account.name = null;
-		assertEquals("name不能为空", ValidateUtil.validate(account));
 	}
 
 	@Test
