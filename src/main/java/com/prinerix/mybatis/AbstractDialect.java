@@ -7,7 +7,6 @@
  */
 package com.prinerix.mybatis;
 
-import java.util.List;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,7 +66,7 @@ public abstract class AbstractDialect implements Dialect {
 
 		// The constructor does not carry additional parameters, so each one named by a mapping is
 		// copied across.
-		for (ParameterMapping mapping : (List<ParameterMapping>) boundSql.getParameterMappings()) {
+		for (ParameterMapping mapping : boundSql.getParameterMappings()) {
 			String prop = mapping.getProperty();
 			if (boundSql.hasAdditionalParameter(prop)) {
 				newBoundSql.setAdditionalParameter(prop, boundSql.getAdditionalParameter(prop));
@@ -95,7 +94,6 @@ public abstract class AbstractDialect implements Dialect {
 	 */
 	@Override
 	public MappedStatement createNewMappedStatement(MappedStatement ms, SqlSource newSqlSource) {
-		MappedStatement mappedStatement = null;
 		MappedStatement.Builder builder = new MappedStatement.Builder(ms.getConfiguration(), ms.getId(), newSqlSource, ms.getSqlCommandType());
 
 		builder.resource(ms.getResource());
@@ -123,9 +121,7 @@ public abstract class AbstractDialect implements Dialect {
 		builder.flushCacheRequired(ms.isFlushCacheRequired());
 		builder.useCache(ms.isUseCache());
 
-		mappedStatement = builder.build();
-
-		return mappedStatement;
+		return builder.build();
 	}
 
 	/**

@@ -131,9 +131,7 @@ public class FileUtil {
                 // An empty directory is still recorded, as one entry whose name ends with a slash.
                 out.putNextEntry(new ZipEntry(name + "/"));
             } else {
-                File[] children = fs;
-
-                for(File f : children) {
+                for(File f : fs) {
                     compress(out, bos, f);
                 }
             }

@@ -115,8 +115,7 @@ public class ImageUtil {
 		}
 		// The final size goes through the bilinear copier, so downscaling always interpolates
 		// rather than sampling nearest pixels.
-		BufferedImage newImage = createHeadlessSmoothBufferedImage(image, type, curWidth, curHeight);
-		return newImage;
+		return createHeadlessSmoothBufferedImage(image, type, curWidth, curHeight);
 	}
 	
 	/**
@@ -147,7 +146,7 @@ public class ImageUtil {
 			throw new UnsupportedOperationException("PNG compression not implemented");
 		}else{
 			//创建JPEG ImageWriter 
-			javax.imageio.ImageWriter imageWriter = (javax.imageio.ImageWriter) ImageIO.getImageWritersByFormatName("jpg").next(); 
+			ImageWriter imageWriter = ImageIO.getImageWritersByFormatName("jpg").next(); 
 			ImageOutputStream outputStream = ImageIO.createImageOutputStream(new File(fileName));
 			imageWriter.setOutput(outputStream); 
 
@@ -187,7 +186,7 @@ public class ImageUtil {
     		throw new IOException("can't decode image:" + imgFullFileName);
     	}
         //创建JPEG ImageWriter 
-        javax.imageio.ImageWriter imageWriter = (javax.imageio.ImageWriter) ImageIO.getImageWritersByFormatName("jpg").next(); 
+        ImageWriter imageWriter = ImageIO.getImageWritersByFormatName("jpg").next(); 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageOutputStream outputStream = ImageIO.createImageOutputStream(bytes);
         imageWriter.setOutput(outputStream); 
@@ -533,7 +532,6 @@ public class ImageUtil {
     public static void resize(String targetImg, int fixHeight, int fixWidth, 
             boolean centerFill) {
         try {
-        	 double ratio = 0.0; //缩放比例
         	 File destFile = new File(targetImg);
         	 BufferedImage bufferedImage = ImageIO.read(destFile);
         	 // The smooth scaled instance is what gets written when the source already fits inside
@@ -547,9 +545,9 @@ public class ImageUtil {
                  // gives 600/1200=0.5 by width and 300/800=0.375 by height, so step 0.375 and an
                  // output of 450x300.
                  if ((double) fixHeight / bufferedImage.getHeight() < (double) fixWidth / bufferedImage.getWidth()) {
-                	 step = new Integer(fixHeight).doubleValue()/ bufferedImage.getHeight();
+                	 step = (double) fixHeight / bufferedImage.getHeight();
                  } else {
-                	 step = new Integer(fixWidth).doubleValue()/ bufferedImage.getWidth();
+                	 step = (double) fixWidth / bufferedImage.getWidth();
                  }
                  AffineTransformOp op = new AffineTransformOp(AffineTransform.getScaleInstance(step, step),null);  
              	 // filter with a null destination allocates a new image of the scaled size.
@@ -593,7 +591,6 @@ public class ImageUtil {
      */ 
     public static void scaleByWidth(String targetImg,int fixWidth) {
         try {
-        	 double ratio = 0.0; //缩放比例
         	 File destFile = new File(targetImg);
         	 BufferedImage bufferedImage = ImageIO.read(destFile);
         	 // The width is read once and used for the step below; height scales by the same step,
@@ -607,7 +604,7 @@ public class ImageUtil {
             	 double step = 0;
             	 // Example: 1600 wide with fixWidth 800 gives step 0.5, halving both sides; images
             	 // already no wider than fixWidth are rewritten unchanged.
-            	 step = new Integer(fixWidth).doubleValue()/ widthPic;
+            	 step = (double) fixWidth / widthPic;
                  AffineTransformOp op = new AffineTransformOp(AffineTransform.getScaleInstance(step, step),null);  
              	 image = op.filter(bufferedImage, null);
             }
@@ -753,8 +750,7 @@ public class ImageUtil {
        ByteArrayOutputStream os=new ByteArrayOutputStream();
        ImageOutputStream ios= ImageIO.createImageOutputStream(os);
        ImageIO.write(result, "png", ios);
-       ByteArrayInputStream in = new ByteArrayInputStream(os.toByteArray());
-       return in;
+       return new ByteArrayInputStream(os.toByteArray());
     }
     
     /**
@@ -790,15 +786,11 @@ public class ImageUtil {
 		double x_4 = ex - rs2[0]; // (x4,y4)是第二端点
 		double y_4 = ey - rs2[1];
 		
-		Double X3 = new Double(x_3);
-		// intValue truncates toward zero, so corners may shift by up to one pixel.
-		x3 = X3.intValue();
-		Double Y3 = new Double(y_3);
-		y3 = Y3.intValue();
-		Double X4 = new Double(x_4);
-		x4 = X4.intValue();
-		Double Y4 = new Double(y_4);
-		y4 = Y4.intValue();
+		// The int cast truncates toward zero, so corners may shift by up to one pixel.
+		x3 = (int) x_3;
+		y3 = (int) y_3;
+		x4 = (int) x_4;
+		y4 = (int) y_4;
 		// 画线
 		g2d.drawLine(sx, sy, ex, ey);
 		// 画箭头
@@ -951,9 +943,9 @@ public class ImageUtil {
        try{
            logger.debug("imageType:" + imageType);
            //不支持的格式没有可用的ImageReader
-           Iterator it = ImageIO.getImageReadersByFormatName(imageType);
+           Iterator<ImageReader> it = ImageIO.getImageReadersByFormatName(imageType);
            if(it.hasNext()){
-               imageReader = (ImageReader)it.next();
+               imageReader = it.next();
                imageInputStream2 = ImageIO.createImageInputStream(imageInputStream);
                // seekForwardOnly=true lets the reader discard earlier data, which is enough
                // because only image index 0 is read.
@@ -994,10 +986,10 @@ public class ImageUtil {
     public static void cutPNG(InputStream imageInputStream,OutputStream imageOutputStream,int x,int y,int width,int height){
         ImageInputStream iis = null;
         try{
-            Iterator iterator = ImageIO.getImageReadersByFormatName("png");
+            Iterator<ImageReader> iterator = ImageIO.getImageReadersByFormatName("png");
             // next() throws NoSuchElementException when no PNG reader exists; only IOException is
             // caught, so that exception reaches the caller.
-            ImageReader reader = (ImageReader)iterator.next();
+            ImageReader reader = iterator.next();
             iis = ImageIO.createImageInputStream(imageInputStream);
             reader.setInput(iis,true);
             ImageReadParam param = reader.getDefaultReadParam();
@@ -1028,9 +1020,9 @@ public class ImageUtil {
     public static void cutJPG(InputStream imageInputStream,OutputStream imageOutputStream,int x,int y,int width,int height){
         ImageInputStream iis = null;
         try{
-            Iterator iterator = ImageIO.getImageReadersByFormatName("jpg");
+            Iterator<ImageReader> iterator = ImageIO.getImageReadersByFormatName("jpg");
             // Same cropping flow as cutPNG, fixed to the JPEG reader and writer.
-            ImageReader reader = (ImageReader)iterator.next();
+            ImageReader reader = iterator.next();
             iis = ImageIO.createImageInputStream(imageInputStream);
             reader.setInput(iis,true);
             ImageReadParam param = reader.getDefaultReadParam();

@@ -87,9 +87,7 @@ public class ValidateUtil {
 
             if (List.class.isAssignableFrom(field.getType())) {
                 //属性为List时，对其中实现了ValidateModel接口的元素嵌套进行校验
-                Object listObj = getFieldValue(field, obj);
-
-                List list = (List) listObj;
+                List list = (List) fieldVal;
                 // A required List fails on null or on zero elements; null elements and elements
                 // that are not ValidateModel are skipped, and the first failing element ends
                 // validation.

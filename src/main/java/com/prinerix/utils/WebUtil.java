@@ -67,8 +67,7 @@ public class WebUtil {
     private static String createExpression(String permissionsStr) {
         Pattern pattern = Pattern.compile("([0-9a-zA-Z_-]+)");
         Matcher matcher = pattern.matcher(permissionsStr.replaceAll("\\|+", "||").replaceAll("&+", "&&"));
-        String className = matcher.replaceAll("#permissions?.contains('$1')");
-        return className;
+        return matcher.replaceAll("#permissions?.contains('$1')");
     }
 
     public static void main(String[] args) {

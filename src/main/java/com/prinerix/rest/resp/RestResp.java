@@ -15,6 +15,6 @@ public class RestResp<T> extends StringResp<T> {
 
     @JSONField(serialize = false)
     public boolean isOK() {
-        return ((String)code).equals(BasePairConsts.OK.getCode());
+        return code.equals(BasePairConsts.OK.getCode());
     }
 }
