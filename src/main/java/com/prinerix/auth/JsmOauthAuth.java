@@ -35,13 +35,13 @@ public class JsmOauthAuth implements Auth{
      * is not consulted.
      */
     @Override
-    public boolean checkAuth(HttpServletRequest request, RestAnn resetAnn, boolean isTry) {
+    public boolean checkAuth(HttpServletRequest request, RestAnn restAnn, boolean isTry) {
 
         String authorization = RequestUtil.get(request, WebContext.JSM_AUTHORIZATION);
         // Every "Bearer" in the header is removed, then the text is trimmed, so "Bearer abc"
         // becomes "abc".
         String token=authorization.replace("Bearer","").trim();
-        String resourceCode=resetAnn.permission();
+        String resourceCode=restAnn.permission();
 
         boolean res=verifyOauthToken(token,resourceCode);
         if(!res) {

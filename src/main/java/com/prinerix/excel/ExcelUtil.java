@@ -156,9 +156,9 @@ public class ExcelUtil {
 		}
 		// Both styles are created once per call and shared by every cell written, with one more
 		// style per numeric format, so the style count stays constant however many rows there are;
-		// dateType, with wrapped text, is applied to text cells.
-		CellStyle dateType = wb.createCellStyle();
-		dateType.setWrapText(true);
+		// textStyle, with wrapped text, is applied to text cells.
+		CellStyle textStyle = wb.createCellStyle();
+		textStyle.setWrapText(true);
 		CellStyle numberType = wb.createCellStyle();
 		Map<String, CellStyle> numberTypes = new HashMap<String, CellStyle>();
 		// Each object becomes one new row, and the post-increment puts the next object directly
@@ -263,7 +263,7 @@ public class ExcelUtil {
 									cellStr);
 						}
 						cell.setCellValue(cellStr);
-						cell.setCellStyle(dateType);
+						cell.setCellStyle(textStyle);
 					}
 				}
 
@@ -291,11 +291,11 @@ public class ExcelUtil {
 	}
 
 	/**
-	 * Reads one page of an uploaded file into PageReceive's list. An empty upload or an unknown
+	 * Reads one page of an uploaded file into pageReceive's list. An empty upload or an unknown
 	 * extension leaves the list untouched.
 	 */
 	public static <T> void readExcel(MultipartFile file, int sheetIdx, Class<T> clazz, int startRowIdx,
-			Page<T> PageReceive) {
+			Page<T> pageReceive) {
 		if (file.isEmpty()) {
 			return;
 		}
@@ -316,7 +316,7 @@ public class ExcelUtil {
 			}
 			// readWorkbook closes the workbook itself, so this method closes only the input
 			// stream.
-			PageReceive.setList(readWorkbook(wb, sheetIdx, clazz, startRowIdx, PageReceive));
+			pageReceive.setList(readWorkbook(wb, sheetIdx, clazz, startRowIdx, pageReceive));
 		} catch (Exception e) {
 			logger.error("readExcel error! file:" + fileName, e);
 		} finally {
@@ -402,11 +402,11 @@ public class ExcelUtil {
 	}
 
 	/**
-	 * Returns the filled PageReceive, or null for a missing path, an unknown extension or an open
+	 * Returns the filled pageReceive, or null for a missing path, an unknown extension or an open
 	 * failure.
 	 */
 	public static <T> Page<T> readExcel(String fileName, int sheetIdx, Class<T> clazz, int startRowIdx,
-			Page<T> PageReceive) {
+			Page<T> pageReceive) {
 		File file = new File(fileName);
 		if (!file.exists()) {
 			return null;
@@ -423,8 +423,8 @@ public class ExcelUtil {
 				logger.error("not excel file can't read.");
 				return null;
 			}
-			PageReceive.setList(readWorkbook(wb, sheetIdx, clazz, startRowIdx, PageReceive));
-			return PageReceive;
+			pageReceive.setList(readWorkbook(wb, sheetIdx, clazz, startRowIdx, pageReceive));
+			return pageReceive;
 		} catch (Exception e) {
 			logger.error("readExcel error! file:" + fileName, e);
 			return null;

@@ -120,7 +120,7 @@ public class HttpBrowser {
 		if(headers != null){
 			this.headers = headers;
 		}else{
-			this.headers = getDeaultHeader();
+			this.headers = getDefaultHeader();
 		}
 		this.context = HttpClientContext.create();
 		this.cookieStore = new BasicCookieStore();
@@ -132,7 +132,7 @@ public class HttpBrowser {
 	 * @return
 	 */
 	public static HttpBrowser open() {
-		return open(getDeaultHeader());
+		return open(getDefaultHeader());
 	}
 
 	/**
@@ -509,7 +509,7 @@ public class HttpBrowser {
         cookieStore.addCookie(cookie);
     }
 
-	private static List<Header> getDeaultHeader(){
+	private static List<Header> getDefaultHeader(){
         List<Header> headers = new ArrayList<Header>();
         headers.add(new BasicHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8"));
         headers.add(new BasicHeader("Accept-Encoding", "gzip, deflate, sdch"));

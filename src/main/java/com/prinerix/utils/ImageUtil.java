@@ -97,18 +97,18 @@ public class ImageUtil {
 		int curWidth = image.getWidth(null);
 		int curHeight = image.getHeight(null);
 		// Width-to-height ratio of the source, e.g. 800x600 gives 1.333.
-		float radio = (float)curWidth/curHeight;
+		float ratio = (float)curWidth/curHeight;
 		// 根据尺寸来调整
 		if(width<curWidth || height<curHeight){
 			// A box wider than the source ratio is height-limited. Example: 800x600 into 400x400
 			// gives a box ratio of 1.0, which is not above 1.333, so width leads and height
 			// becomes ceil(400/1.333)=300, giving 400x300.
-			if((float)imageDimension.width/imageDimension.height > radio){
+			if((float)imageDimension.width/imageDimension.height > ratio){
 				// 以height为主
-				imageDimension.width = (int)Math.ceil(imageDimension.height*radio);
+				imageDimension.width = (int)Math.ceil(imageDimension.height*ratio);
 			}else{
 				// 以width为主
-				imageDimension.height = (int)Math.ceil(imageDimension.width/radio);
+				imageDimension.height = (int)Math.ceil(imageDimension.width/ratio);
 			}
 			curWidth = imageDimension.width;
 			curHeight = imageDimension.height;
@@ -158,11 +158,11 @@ public class ImageUtil {
 			//设置压缩比为0.7
 			imageWriteParam.setCompressionQuality(0.7f);
 			
-			IIOImage iamge2 = new IIOImage(image, null, null);
+			IIOImage iioImage = new IIOImage(image, null, null);
 			try {
 				// Null stream metadata and the thumbnail-free IIOImage mean only pixel data is
 				// encoded.
-				imageWriter.write(null, iamge2, imageWriteParam); 
+				imageWriter.write(null, iioImage, imageWriteParam); 
 				// Flushing before dispose and close ensures the buffered bytes reach the file.
 				outputStream.flush();
 			} finally {
@@ -197,9 +197,9 @@ public class ImageUtil {
         //设置压缩比为compressionRatio
         imageWriteParam.setCompressionQuality(compressionRatio);
         
-        IIOImage iamge2 = new IIOImage(bufferedImage, null, null);
+        IIOImage iioImage = new IIOImage(bufferedImage, null, null);
         try {
-            imageWriter.write(null, iamge2, imageWriteParam); 
+            imageWriter.write(null, iioImage, imageWriteParam); 
             outputStream.flush();
         } finally {
             imageWriter.dispose();
@@ -774,13 +774,13 @@ public class ImageUtil {
 		// 箭头两个翼
 		double awrad = Math.atan(L / H); 
 		// 箭头长度
-		double arraow_len = Math.sqrt(L * L + H * H); 
+		double arrow_len = Math.sqrt(L * L + H * H); 
 		// 箭头底部的两个点
-		double[] rs1 = rotateVec(ex - sx, ey - sy, awrad, true, arraow_len);
+		double[] rs1 = rotateVec(ex - sx, ey - sy, awrad, true, arrow_len);
 		// The shaft vector is turned by plus and minus the half-angle and rescaled to the wing
 		// length; subtracting from the tip gives the two base corners. Example: a shaft from (0,0)
 		// to (100,0) gives corners (90,-4) and (90,4).
-		double[] rs2 = rotateVec(ex - sx, ey - sy, -awrad, true, arraow_len);
+		double[] rs2 = rotateVec(ex - sx, ey - sy, -awrad, true, arrow_len);
 		double x_3 = ex - rs1[0]; // (x3,y3)是第一端点
 		double y_3 = ey - rs1[1];
 		double x_4 = ex - rs2[0]; // (x4,y4)是第二端点
@@ -810,7 +810,7 @@ public class ImageUtil {
      * result is normalised and multiplied by newLen. drawAL always passes true.
      */
     private static double[] rotateVec(int px, int py, double ang,boolean isChLen, double newLen) {
-        double mathstr[] = new double[2];
+        double vec[] = new double[2];
         //矢量旋转函数，参数含义分别是x分量、y分量、旋转角、是否改变长度、新长度
         double vx = px * Math.cos(ang) - py * Math.sin(ang);
         double vy = px * Math.sin(ang) + py * Math.cos(ang);
@@ -818,10 +818,10 @@ public class ImageUtil {
             double d = Math.sqrt(vx * vx + vy * vy);
             vx = vx / d * newLen;
             vy = vy / d * newLen;
-            mathstr[0] = vx;
-            mathstr[1] = vy;
+            vec[0] = vx;
+            vec[1] = vy;
         }
-        return mathstr;
+        return vec;
    }
     
     /**

@@ -301,8 +301,8 @@ public class ValidateUtil {
      * '#{name}' == 'Tom'" becomes "20 > 18 and #_el_name == 'Tom'".
      */
     private static String createExpression(String el, Object obj) {
-        Pattern comPile = Pattern.compile("#\\{(.*?)\\}");
-        Matcher matcher = comPile.matcher(el);
+        Pattern pattern = Pattern.compile("#\\{(.*?)\\}");
+        Matcher matcher = pattern.matcher(el);
         Set<String> fieldNames = new HashSet<>();
         while (matcher.find()) {
             fieldNames.add(matcher.group(1));
