@@ -176,7 +176,7 @@ public class HttpClientUtil {
             HttpPost httpPost = new HttpPost(url);
             setExtraHeaders(httpPost);
             //set params
-            UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params, "utf8");
+            UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params, DEFAULT_CHARSET);
             // The form entity built above URL-encodes names and values as UTF-8 and sends them as
             // application/x-www-form-urlencoded.
             httpPost.setEntity(formEntity);

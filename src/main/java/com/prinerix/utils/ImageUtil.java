@@ -146,7 +146,7 @@ public class ImageUtil {
 			throw new UnsupportedOperationException("PNG compression not implemented");
 		}else{
 			//创建JPEG ImageWriter 
-			ImageWriter imageWriter = ImageIO.getImageWritersByFormatName("jpg").next(); 
+			ImageWriter imageWriter = ImageIO.getImageWritersByFormatName(IMAGE_JPEG).next(); 
 			ImageOutputStream outputStream = ImageIO.createImageOutputStream(new File(fileName));
 			imageWriter.setOutput(outputStream); 
 
@@ -186,7 +186,7 @@ public class ImageUtil {
     		throw new IOException("can't decode image:" + imgFullFileName);
     	}
         //创建JPEG ImageWriter 
-        ImageWriter imageWriter = ImageIO.getImageWritersByFormatName("jpg").next(); 
+        ImageWriter imageWriter = ImageIO.getImageWritersByFormatName(IMAGE_JPEG).next(); 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageOutputStream outputStream = ImageIO.createImageOutputStream(bytes);
         imageWriter.setOutput(outputStream); 
@@ -577,7 +577,7 @@ public class ImageUtil {
                 image = newImage;
             }
             // Always encoded as JPEG into the original path, whatever the file's suffix.
-            ImageIO.write((BufferedImage) image, "jpg", destFile);
+            ImageIO.write((BufferedImage) image, IMAGE_JPEG, destFile);
         } catch (IOException e) {
         	logger.error("", e);
         }  
@@ -609,7 +609,7 @@ public class ImageUtil {
              	 image = op.filter(bufferedImage, null);
             }
             // The file is always rewritten as JPEG, even when no scaling happened.
-            ImageIO.write((BufferedImage) image, "jpg", destFile);
+            ImageIO.write((BufferedImage) image, IMAGE_JPEG, destFile);
         } catch (IOException e) {
         	logger.error("scaleByWidth error!", e);
         }  
@@ -749,7 +749,7 @@ public class ImageUtil {
        // needs no file and holds the whole image in memory.
        ByteArrayOutputStream os=new ByteArrayOutputStream();
        ImageOutputStream ios= ImageIO.createImageOutputStream(os);
-       ImageIO.write(result, "png", ios);
+       ImageIO.write(result, IMAGE_PNG, ios);
        return new ByteArrayInputStream(os.toByteArray());
     }
     
@@ -854,7 +854,7 @@ public class ImageUtil {
 		g2d.drawString(txtLabel,0, imgHeight+16);
 		g2d.dispose();
 		// Overwrites the source path with JPEG data whatever the original format.
-		ImageIO.write(resultImage, "jpg", new File(filePath));
+		ImageIO.write(resultImage, IMAGE_JPEG, new File(filePath));
 	}
 	
    public static String toBase64(String filePath){
@@ -986,7 +986,7 @@ public class ImageUtil {
     public static void cutPNG(InputStream imageInputStream,OutputStream imageOutputStream,int x,int y,int width,int height){
         ImageInputStream iis = null;
         try{
-            Iterator<ImageReader> iterator = ImageIO.getImageReadersByFormatName("png");
+            Iterator<ImageReader> iterator = ImageIO.getImageReadersByFormatName(IMAGE_PNG);
             // next() throws NoSuchElementException when no PNG reader exists; only IOException is
             // caught, so that exception reaches the caller.
             ImageReader reader = iterator.next();
@@ -997,7 +997,7 @@ public class ImageUtil {
             param.setSourceRegion(rect);
             BufferedImage bi = reader.read(0,param);
             // The caller's output stream receives PNG bytes and is left open.
-            ImageIO.write(bi, "png", imageOutputStream);
+            ImageIO.write(bi, IMAGE_PNG, imageOutputStream);
         }catch (IOException e){
             logger.error("cutPNG error!", e);
         }finally {
@@ -1020,7 +1020,7 @@ public class ImageUtil {
     public static void cutJPG(InputStream imageInputStream,OutputStream imageOutputStream,int x,int y,int width,int height){
         ImageInputStream iis = null;
         try{
-            Iterator<ImageReader> iterator = ImageIO.getImageReadersByFormatName("jpg");
+            Iterator<ImageReader> iterator = ImageIO.getImageReadersByFormatName(IMAGE_JPEG);
             // Same cropping flow as cutPNG, fixed to the JPEG reader and writer.
             ImageReader reader = iterator.next();
             iis = ImageIO.createImageInputStream(imageInputStream);
@@ -1029,7 +1029,7 @@ public class ImageUtil {
             Rectangle rect = new Rectangle(x,y,width,height);
             param.setSourceRegion(rect);
             BufferedImage bi = reader.read(0,param);
-            ImageIO.write(bi, "jpg", imageOutputStream);
+            ImageIO.write(bi, IMAGE_JPEG, imageOutputStream);
         }catch (IOException e){
             logger.error("cutJPG error!", e);
         }finally {

@@ -6,6 +6,7 @@
  */
 package com.prinerix.utils;
 
+import com.prinerix.consts.BasePermissionConsts;
 import com.prinerix.context.WebContext;
 
 import java.security.SecureRandom;
@@ -38,7 +39,7 @@ public class WebUtil {
             logger.error("user have no permission!");
             return false;
         }
-        if(permissions.contains("SUPER_ADMIN")){
+        if(permissions.contains(BasePermissionConsts.SUPER_ADMIN)){
             return true;
         }
         Boolean returnValue = false;
