@@ -98,17 +98,17 @@ public class ExcelUtil {
 			// share that field layout; column order follows getFields, whose order the JDK does
 			// not specify.
 			Field[] fields = dataList.get(0).getClass().getFields();
-			int creatIdx = 0;
+			int createIdx = 0;
 			Font font = wb.createFont();
 			font.setBold(true);
 
 			CellStyle headStyle = wb.createCellStyle();
 			headStyle.setFont(font);
 
-			// creatIdx advances only for fields that are not ignored, so header labels fill
+			// createIdx advances only for fields that are not ignored, so header labels fill
 			// consecutive columns.
 			for (Field field : fields) {
-				Cell cell = row.createCell(creatIdx);
+				Cell cell = row.createCell(createIdx);
 				cell.setCellStyle(headStyle);
 				ExcelField excelField = field.getAnnotation(ExcelField.class);
 				if (excelField != null && excelField.ignore()) {
@@ -124,9 +124,9 @@ public class ExcelUtil {
 				if (excelField != null && excelField.width() > 0) {
 					// POI column width is in 1/256ths of a character, so a width of 20 becomes
 					// 5120.
-					sheet.setColumnWidth(creatIdx, excelField.width() * 256);
+					sheet.setColumnWidth(createIdx, excelField.width() * 256);
 				}
-				creatIdx++;
+				createIdx++;
 			}
 			// Row 0 now holds the header, so data starts at row 1, and that makes writeWorkbook
 			// match columns by header text.
@@ -166,7 +166,7 @@ public class ExcelUtil {
 		for (T data : dataList) {
 			Row row = sheet.createRow(startRowIdx++);
 			Field[] fields = data.getClass().getFields();
-			int creatIdx = 0;
+			int createIdx = 0;
 			for (Field field : fields) {
 				ExcelField excelField = field.getAnnotation(ExcelField.class);
 				// Unannotated fields fall back to the class-level ExcelField on ExcelUtil, which
@@ -185,9 +185,9 @@ public class ExcelUtil {
 					cellIndex = headMap.get(excelField.name());
 				}
 				if (cellIndex == null) {
-					cellIndex = creatIdx;
+					cellIndex = createIdx;
 				}
-				creatIdx++;
+				createIdx++;
 				Cell cell = row.createCell(cellIndex);
 				Object val = BeanUtil.getFieldValue(field, data);
 				// A null value leaves the created cell blank.
